@@ -50,8 +50,8 @@ import unnamed.EffectListAdapter;
 import unnamed.SampleSizeCalculator;
 import unnamed.SourceImageHolder;
 import unnamed.AdLoadRequest;
-import unnamed.AdBannerSize;
-import unnamed.AdBannerView;
+import unnamed.BannerSize;
+import unnamed.BannerAdView;
 
 /**
  * Editor screen that loads one image, applies a chosen sketch filter to it, and saves or shares
@@ -161,8 +161,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				+ ".jpg");
 
 
-		AppConfig.savedPath = file.getPath();
-		AppConfig.sharedUri = Uri.parse(AppConfig.savedPath);
+		AppConfig.imagePath = file.getPath();
+		AppConfig.selectedImageUri = Uri.parse(AppConfig.imagePath);
 
 		Toast.makeText(getApplicationContext(), "Save Successfully",
 				Toast.LENGTH_SHORT).show();
@@ -187,9 +187,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		Intent mediaScanIntent = new Intent(
 				Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 
-		AppConfig.sharedUri = Uri.fromFile(new File(AppConfig.savedPath));
+		AppConfig.selectedImageUri = Uri.fromFile(new File(AppConfig.imagePath));
 
-		mediaScanIntent.setData(AppConfig.sharedUri);
+		mediaScanIntent.setData(AppConfig.selectedImageUri);
 		this.sendBroadcast(mediaScanIntent);
 		Intent i=new Intent(this,Share_Activity.class);
 		// CLEAR_TOP reuses a Share_Activity already in the back stack instead of stacking a second
@@ -289,10 +289,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main_xml);
 
-        if (AppConfig.shouldShowAds(getApplicationContext())) {
+        if (AppConfig.isAdsEnabled(getApplicationContext())) {
             // Create the adView.
-            final AdBannerView adView = new AdBannerView(this);
-            adView.setAdSize(AdBannerSize.STANDARD);
+            final BannerAdView adView = new BannerAdView(this);
+            adView.setAdSize(BannerSize.DEFAULT);
             adView.setAdUnitId(AppConfig.adUnitId);
 
             final RelativeLayout layout = (RelativeLayout) findViewById(R.id.adView);
@@ -469,6 +469,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			dialog.dismiss();
 			// 101 marks that an image was saved during this screen's life.
 			resultCode=101;
+			AppConfig.imagePath = filePath;
+			AppConfig.selectedImageUri = Uri.fromFile(new File(filePath));
 			openShareScreen();
 			
 		}

@@ -1,6 +1,7 @@
 package jss.sketchphotoeditor;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,7 +31,6 @@ import unnamed.AdVideoController;
 import unnamed.AdVideoOptions;
 import unnamed.AppConfig;
 import unnamed.ImageLoader;
-import unnamed.MessageDialog;
 
 /**
  * Gallery of saved images from the app folder, one per page, with prev/next that wrap around, plus
@@ -284,7 +284,7 @@ public class MycreationActivity extends Activity implements View.OnClickListener
                 // is shown.
                 if (imagePaths.size() > 0) {
                     DialogInterface.OnClickListener dialogClickListener = new DeleteDialogListener();
-                    new MessageDialog.Builder(this).setMessage("Do you want to delete?").setPositiveButton("Delete", dialogClickListener).setNegativeButton("Cancel", dialogClickListener).show();
+                    new AlertDialog.Builder(this).setMessage("Do you want to delete?").setPositiveButton("Delete", dialogClickListener).setNegativeButton("Cancel", dialogClickListener).show();
                     return;
                 }
                 this.contentLayout.setVisibility(View.GONE);

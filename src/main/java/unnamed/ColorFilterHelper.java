@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+
+public class ColorFilterHelper {
+    /** A filter that turns the hue by the given degrees and keeps the luminance. */
+    public static ColorMatrixColorFilter createColorFilter(float degrees) {
+        double angle = Math.toRadians(degrees);
+        float cos = (float) Math.cos(angle), sin = (float) Math.sin(angle);
+        float lr = 0.213f, lg = 0.715f, lb = 0.072f;
+        return new ColorMatrixColorFilter(new ColorMatrix(new float[] {
+                lr + cos * (1 - lr) - sin * lr, lg - cos * lg - sin * lg, lb - cos * lb + sin * (1 - lb), 0, 0,
+                lr - cos * lr + sin * 0.143f, lg + cos * (1 - lg) + sin * 0.140f, lb - cos * lb - sin * 0.283f, 0, 0,
+                lr - cos * lr - sin * (1 - lr), lg - cos * lg + sin * lg, lb + cos * (1 - lb) + sin * lb, 0, 0,
+                0, 0, 0, 1, 0 }));
+    }
+}
