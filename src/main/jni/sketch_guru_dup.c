@@ -12,6 +12,14 @@
 
 typedef int (*channel_op)(int base, int blend);
 
+/* Copies the n pixels of out into a new Java array and frees out. */
+static jintArray to_java(JNIEnv *env, jint *out, jsize n) {
+    jintArray result = (*env)->NewIntArray(env, n);
+    (*env)->SetIntArrayRegion(env, result, 0, n, out);
+    free(out);
+    return result;
+}
+
 static int clamp(int c) {
     return c < 0 ? 0 : (c > 255 ? 255 : c);
 }
@@ -36,10 +44,7 @@ static jintArray blend_arrays(JNIEnv *env, jintArray baseArray, jintArray blendA
     }
     (*env)->ReleaseIntArrayElements(env, blendArray, blend, JNI_ABORT);
     (*env)->ReleaseIntArrayElements(env, baseArray, base, JNI_ABORT);
-    jintArray result = (*env)->NewIntArray(env, n);
-    (*env)->SetIntArrayRegion(env, result, 0, n, out);
-    free(out);
-    return result;
+    return to_java(env, out, n);
 }
 
 static int invert_op(int c, int unused) {
@@ -94,10 +99,7 @@ static jintArray by_luminance(JNIEnv *env, jintArray pixels, channel_op op) {
         out[i] = pack(A(in[i]), op(R(in[i]), l), op(G(in[i]), l), op(B(in[i]), l));
     }
     (*env)->ReleaseIntArrayElements(env, pixels, in, JNI_ABORT);
-    jintArray result = (*env)->NewIntArray(env, n);
-    (*env)->SetIntArrayRegion(env, result, 0, n, out);
-    free(out);
-    return result;
+    return to_java(env, out, n);
 }
 
 JNIEXPORT jintArray JNICALL Java_filters_Effects_applySaturation(JNIEnv *env, jclass cls, jintArray in) {
@@ -161,10 +163,7 @@ JNIEXPORT jintArray JNICALL Java_filters_Effects_applyColorBlend(JNIEnv *env, jc
     }
     (*env)->ReleaseIntArrayElements(env, blendArray, bl, JNI_ABORT);
     (*env)->ReleaseIntArrayElements(env, inputArray, in, JNI_ABORT);
-    jintArray result = (*env)->NewIntArray(env, n);
-    (*env)->SetIntArrayRegion(env, result, 0, n, out);
-    free(out);
-    return result;
+    return to_java(env, out, n);
 }
 
 /* Reads a bitmap's pixels through Bitmap.getPixels; *w and *h receive its size. */

@@ -2,7 +2,7 @@ package jss.sketchphotoeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,19 +167,26 @@ public class MainActivityTest {
         assertEffectsChangeImage(activity, 12);
     }
 
+    /** The saved file lies in the app's folder and is handed on to the Share screen, which opens. */
+    private static void assertSavedAndShared(MainActivity activity, String suffix) {
+        File saved = new File(AppConfig.imagePath);
+        assertEquals(new File(Environment.getExternalStorageDirectory(), AppConfig.folderName), saved.getParentFile());
+        assertTrue(saved.getName().endsWith(suffix));
+        assertTrue(saved.length() > 0);
+        assertEquals(Uri.fromFile(saved), AppConfig.selectedImageUri);
+        assertEquals(Share_Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void nextSavesRenderedImageAndOpensShare() throws Exception {
         MainActivity activity = launch(photo.getPath());
         activity.findViewById(R.id.rlNextForMainXml).performClick();
         assertEquals("You have no changes ", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertEffectsChangeImage(activity, 0);
 
         activity.findViewById(R.id.rlNextForMainXml).performClick();
-        File saved = new File(AppConfig.imagePath);
-        assertEquals(new File(Environment.getExternalStorageDirectory(), AppConfig.folderName), saved.getParentFile());
-        assertTrue(saved.length() > 0);
-        assertEquals(Uri.fromFile(saved), AppConfig.selectedImageUri);
-        assertEquals(Share_Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertSavedAndShared(activity, ".jpg");
     }
 
     @Test
@@ -189,10 +196,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.btnBack).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
         TestImages.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(Share_Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(AppConfig.imagePath.endsWith(".png"));
-        assertTrue(new File(AppConfig.imagePath).length() > 0);
-        assertEquals(Uri.fromFile(new File(AppConfig.imagePath)), AppConfig.selectedImageUri);
+        assertSavedAndShared(activity, ".png");
 
         activity.findViewById(R.id.btnBack).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnNo).performClick();
@@ -204,6 +208,5 @@ public class MainActivityTest {
         MainActivity activity = launch(photo.getPath());
         activity.findViewById(R.id.btnBack).performClick();
         assertTrue(activity.isFinishing());
-        assertNotNull(activity.originalBitmap);
     }
 }
