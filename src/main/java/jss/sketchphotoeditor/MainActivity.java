@@ -147,6 +147,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		// resolution, not screen size.
 		imageLayout.getLayoutParams().height = height;
 		imageLayout.getLayoutParams().width = width;
+		imageLayout.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		imageLayout.layout(imageLayout.getLeft(), imageLayout.getTop(),
+				imageLayout.getLeft() + width, imageLayout.getTop() + height);
 		imageLayout.setDrawingCacheEnabled(true);
 		AppConfig.cachedBitmap = imageLayout.getDrawingCache();
 
@@ -158,14 +162,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 		direct.mkdirs();
 		File file = new File(direct, "Sketch Photo " + System.currentTimeMillis()
-				+ ".jpg");
+				+ ".png");
 
 
 		AppConfig.imagePath = file.getPath();
 		AppConfig.selectedImageUri = Uri.parse(AppConfig.imagePath);
 
-		Toast.makeText(getApplicationContext(), "Save Successfully",
-				Toast.LENGTH_SHORT).show();
 		// The name contains the current millisecond, so this only clears a clash within the same
 		// millisecond.
 		if (file.exists())
@@ -179,9 +181,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					.compress(Bitmap.CompressFormat.PNG, 80, fos);
 			fos.close();
 			imageLayout.setDrawingCacheEnabled(false);
+			Toast.makeText(getApplicationContext(), "Save Successfully",
+					Toast.LENGTH_SHORT).show();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Save Failed",
+					Toast.LENGTH_SHORT).show();
+			return;
 		}
 		
 		Intent mediaScanIntent = new Intent(
@@ -265,6 +272,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			break;
 		case R.id.rlApplyForMainXml:
 			applyLayout.setVisibility(View.INVISIBLE);
+			baseBitmap = currentBitmap;
 			resultBitmap = (baseBitmap.copy(Bitmap.Config.ARGB_8888, true));
 			currentBitmap = (baseBitmap.copy(Bitmap.Config.ARGB_8888, true));
 			imageView.setImageBitmap(resultBitmap);
@@ -369,16 +377,21 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			
 			case 8:
 				// The sketch for item 8 is precomputed by effectRunnable. If it is not ready yet,
-				// the dialog is shown and effectRunnable dismisses it once it finishes.
-				if(effectBitmap==null){
-					progressDialog.show();
-					effectState=0;
-				}
-				else{
-					imageView.setImageBitmap(effectBitmap);
-					currentBitmap = effectBitmap
-							.copy(Bitmap.Config.ARGB_8888, true);
-					effectState=-1;
+				// the dialog is shown and effectRunnable dismisses it once it finishes. The lock
+				// keeps effectRunnable from finishing between the check and setting effectState.
+				synchronized (this) {
+					if(effectBitmap==null){
+						progressDialog.show();
+						effectState=0;
+					}
+					else{
+						imageView.setImageBitmap(effectBitmap);
+						currentBitmap = effectBitmap
+								.copy(Bitmap.Config.ARGB_8888, true);
+						resultBitmap = effectBitmap
+								.copy(Bitmap.Config.ARGB_8888, true);
+						effectState=-1;
+					}
 				}
 				break;
 
@@ -414,7 +427,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Writes resultBitmap as PNG, then scans the file and opens the share screen.
+	 * Writes resultBitmap as PNG, then scans the file and opens the share screen. A failed write
+	 * is told, and the screen stays.
 	 */
 	class SaveImageTask extends AsyncTask<Void, Void, Void> {
 		ProgressDialog dialog;
@@ -463,6 +477,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 		protected void onPostExecute(Void voids) {
 			super.onPostExecute(voids);
+			if (!isSaved) {
+				dialog.dismiss();
+				Toast.makeText(getApplicationContext(), "Picture Is Not Saved!",
+						Toast.LENGTH_LONG).show();
+				return;
+			}
 			Toast.makeText(getApplicationContext(), "Picture Is Saved!",
 					Toast.LENGTH_LONG).show();
 			scanMediaFile(filePath);
@@ -522,6 +542,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			else {
 				cursor.moveToFirst();
 				resolvedPath = cursor.getString(cursor.getColumnIndex("_data"));
+				cursor.close();
 			}
 			return resolvedPath;
 		}
@@ -542,7 +563,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			// keeping their shape. For example, w=1224, h=3264 gives a width of 1224*816/3264 =
 			// 306, and w=4000, h=3000 gives a height of 612/4000*3000 = 459.
 			int desiredHeight = 816, desiredWidth = 612;
-			float aspectRatio = w / h;
+			float aspectRatio = (float) w / h;
 
 			if (h > desiredHeight || w > desiredWidth) {
 				if (aspectRatio < .75f) {
@@ -636,6 +657,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				}
 			} else {
 				Log.d("tag", "Bitmap Null");
+				progressDialog.dismiss();
 			}
 		}
 
@@ -1180,23 +1202,27 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					originalBitmap.getHeight());
 			// effectBitmap is only assigned once it is complete. The click handler therefore sees
 			// either null or a finished bitmap.
-			effectBitmap = grayBitmap.copy(Bitmap.Config.ARGB_8888, true);
-			
-			// A click on item 8 arrived before this finished: show the result now
-			if(effectState==0){
-				effectState=-1;
-				runOnUiThread(new Runnable() {
-					
-					public void run() {
-						progressDialog.setProgress(100);
-						if (progressDialog.isShowing())
-							progressDialog.dismiss();
-						imageView.setImageBitmap(effectBitmap);
-						Log.i("tag", "starting bimap :"+effectBitmap);
-					}
-				});
-				
-				
+			synchronized (MainActivity.this) {
+				effectBitmap = grayBitmap.copy(Bitmap.Config.ARGB_8888, true);
+
+				// A click on item 8 arrived before this finished: show the result now
+				if(effectState==0){
+					effectState=-1;
+					runOnUiThread(new Runnable() {
+
+						public void run() {
+							progressDialog.setProgress(100);
+							if (progressDialog.isShowing())
+								progressDialog.dismiss();
+							imageView.setImageBitmap(effectBitmap);
+							currentBitmap = effectBitmap.copy(Bitmap.Config.ARGB_8888, true);
+							resultBitmap = effectBitmap.copy(Bitmap.Config.ARGB_8888, true);
+							Log.i("tag", "starting bimap :"+effectBitmap);
+						}
+					});
+
+
+				}
 			}
 			
 		}

@@ -222,7 +222,7 @@ public class MycreationActivity extends Activity implements View.OnClickListener
     private void checkStoragePermission() {
         // Below API 23 the permission is granted at install time, and 0 is PERMISSION_GRANTED.
         // When a request is made instead (request code 5), the list is not reloaded here, so
-        // onCreate sees whatever imagePaths already holds.
+        // onCreate sees whatever imagePaths already holds until onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT < 23) {
             refreshImageList();
         } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
@@ -241,6 +241,14 @@ public class MycreationActivity extends Activity implements View.OnClickListener
         File f = new File(path + "/"+ AppConfig.folderName +"/");
         loadImages(f);
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Once granted, the screen is built again so onCreate loads the list.
+        if (requestCode == 5 && grantResults.length > 0 && grantResults[0] == 0) {
+            recreate();
+        }
     }
 
     @Override
@@ -275,7 +283,7 @@ public class MycreationActivity extends Activity implements View.OnClickListener
             case R.id.ivshare :
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("image/*");
-                intent.putExtra("android.intent.extra.TEXT", "2131165252 Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
+                intent.putExtra("android.intent.extra.TEXT", getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
                 intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File((String) imagePaths.get(this.currentPosition))));
                 startActivity(Intent.createChooser(intent, "Share Image using"));
                 return;

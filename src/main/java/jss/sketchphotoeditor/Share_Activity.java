@@ -35,7 +35,7 @@ public class Share_Activity extends Activity {
     private ImageView homeButton;
 
     /**
-     * Sends an ACTION_SEND for the saved file as a file Uri without a fixed target. Any exception
+     * Offers an ACTION_SEND for the saved file as a file Uri in a chooser. Any exception
      * is only logged.
      */
     private void shareImage() {
@@ -50,11 +50,10 @@ public class Share_Activity extends Activity {
                 share2Intent.setAction("android.intent.action.SEND");
                 share2Intent.setType("image/*");
                 share2Intent.putExtra("android.intent.extra.STREAM", imageUri);
-                Intent shareIntent = new Intent(share2Intent);
-                shareIntent.putExtra("android.intent.extra.INITIAL_INTENTS", "Share image using");
+                Intent shareIntent = Intent.createChooser(share2Intent, "Share image using");
                 startActivity(shareIntent);
             } catch (Exception e) {
-                Log.i("Exception", e.getMessage().toString());
+                Log.i("Exception", "" + e.getMessage());
             }
         }
 
@@ -114,8 +113,8 @@ public class Share_Activity extends Activity {
 
             @Override
             public void onClick(View v) {
-                // A toast appears only when the app is missing. If no matching activity is found
-                // or an exception occurs, the tap does nothing.
+                // A toast appears when the app is missing or the share fails. If no matching
+                // activity is found, the tap does nothing.
                 if (isAppInstalled("com.facebook.katana")) {
                     try {
                         imageUri = Uri.fromFile(new File(AppConfig.imagePath));
@@ -140,6 +139,7 @@ public class Share_Activity extends Activity {
                             }
                         }
                     } catch (Exception e) {
+                        Toast.makeText(getApplicationContext(), "Can't share with Facebook", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Facebook is not installed...", Toast.LENGTH_SHORT).show();
@@ -173,7 +173,7 @@ public class Share_Activity extends Activity {
                             }
                         }
                     } catch (Exception e) {
-
+                        Toast.makeText(getApplicationContext(), "Can't share with Instagram", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Instagram is not installed...", Toast.LENGTH_SHORT).show();
@@ -204,7 +204,7 @@ public class Share_Activity extends Activity {
                             }
                         }
                     } catch (Exception e) {
-
+                        Toast.makeText(getApplicationContext(), "Can't share with Twitter", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Twitter is not installed...", Toast.LENGTH_SHORT).show();

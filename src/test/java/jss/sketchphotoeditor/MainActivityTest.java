@@ -78,9 +78,13 @@ public class MainActivityTest {
         photo = TestImages.write(new File(Environment.getExternalStorageDirectory(), "DCIM/photo.png"), 60, 80);
     }
 
-    private MainActivity launch(String imagePath) throws InterruptedException {
+    private static MainActivity start(String imagePath) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("IMAGE_PATH", imagePath);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    private MainActivity launch(String imagePath) throws InterruptedException {
+        MainActivity activity = start(imagePath);
         TestImages.waitFor(() -> activity.crossBitmap != null && activity.effectBitmap != null);
         return activity;
     }
@@ -128,6 +132,12 @@ public class MainActivityTest {
     }
 
     @Test
+    public void unreadablePhotoClosesLoadingDialog() throws Exception {
+        start(new File(photo.getParentFile(), "missing.png").getPath());
+        TestImages.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void plainEffects() throws Exception {
         assertEffectsChangeImage(launch(photo.getPath()), 0, 1, 2);
     }
@@ -153,6 +163,9 @@ public class MainActivityTest {
         tap(activity, 8);
         assertSame(activity.effectBitmap, shown(activity));
         assertFalse(shown(activity).sameAs(activity.originalBitmap));
+
+        activity.findViewById(R.id.rlNextForMainXml).performClick();
+        assertSavedAndShared(activity, ".png");
     }
 
     @Test
@@ -186,7 +199,7 @@ public class MainActivityTest {
         assertEffectsChangeImage(activity, 0);
 
         activity.findViewById(R.id.rlNextForMainXml).performClick();
-        assertSavedAndShared(activity, ".jpg");
+        assertSavedAndShared(activity, ".png");
     }
 
     @Test

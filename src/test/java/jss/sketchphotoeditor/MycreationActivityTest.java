@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -32,6 +33,7 @@ import unnamed.AppConfig;
 public class MycreationActivityTest {
     private File folder;
     private MycreationActivity activity;
+    private ActivityController<MycreationActivity> controller;
 
     @Before
     public void grantStorage() {
@@ -47,7 +49,8 @@ public class MycreationActivityTest {
         try (FileOutputStream notes = new FileOutputStream(new File(folder, "notes.txt"))) {
             notes.write(new byte[4096]);
         }
-        activity = Robolectric.buildActivity(MycreationActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MycreationActivity.class).setup();
+        activity = controller.get();
     }
 
     private void click(int id) {
@@ -107,6 +110,20 @@ public class MycreationActivityTest {
         answerDelete(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, MycreationActivity.imagePaths.size());
         assertTrue(showsEmptyView());
+    }
+
+    @Test
+    public void grantingStorageLoadsImages() throws Exception {
+        MycreationActivity.imagePaths.clear();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        open(2);
+        assertTrue(showsEmptyView());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(5, new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, new int[] { 0 });
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = controller.get();
+        assertEquals("1/2", count());
+        assertFalse(showsEmptyView());
     }
 
     @Test

@@ -73,9 +73,11 @@ public class ShareActivityTest {
     }
 
     @Test
-    public void moreSendsFileAnywhere() {
+    public void moreOffersFileToAnyApp() {
         activity.findViewById(R.id.more).performClick();
-        Intent shared = nextStarted();
+        Intent chooser = nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, shared.getAction());
         assertNull(shared.getComponent());
         assertEquals(Uri.fromFile(saved), shared.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -87,6 +89,8 @@ public class ShareActivityTest {
         assertNull(AppConfig.imagePath);
         assertNull(AppConfig.selectedImageUri);
         assertEquals(Start.class.getName(), nextStarted().getComponent().getClassName());
+        activity.findViewById(R.id.more).performClick();
+        assertNull(nextStarted());
 
         activity.findViewById(R.id.back).performClick();
         assertTrue(activity.isFinishing());
