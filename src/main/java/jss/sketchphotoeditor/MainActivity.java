@@ -29,6 +29,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
 import filters.Effects;
 
 import java.io.File;
@@ -49,9 +53,6 @@ import unnamed.AdjustmentListAdapter;
 import unnamed.EffectListAdapter;
 import unnamed.SampleSizeCalculator;
 import unnamed.SourceImageHolder;
-import unnamed.AdLoadRequest;
-import unnamed.BannerSize;
-import unnamed.BannerAdView;
 
 /**
  * Editor screen that loads one image, applies a chosen sketch filter to it, and saves or shares
@@ -299,15 +300,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
         if (AppConfig.isAdsEnabled(getApplicationContext())) {
             // Create the adView.
-            final BannerAdView adView = new BannerAdView(this);
-            adView.setAdSize(BannerSize.DEFAULT);
+            final AdView adView = new AdView(this);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(AppConfig.adUnitId);
 
             final RelativeLayout layout = (RelativeLayout) findViewById(R.id.adView);
             layout.addView(adView);
 
             // Start loading the ad in the background.
-            final AdLoadRequest adRequest = new AdLoadRequest.Builder().build();
+            final AdRequest adRequest = new AdRequest.Builder().build();
 
             adView.loadAd(adRequest);
         } else {

@@ -20,15 +20,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.AdEventListener;
-import unnamed.AdLoadRequest;
-import unnamed.AdVideoController;
-import unnamed.AdVideoOptions;
 import unnamed.AppConfig;
 import unnamed.ImageLoader;
 
@@ -160,7 +160,7 @@ public class MycreationActivity extends Activity implements View.OnClickListener
         }
     }
 
-    private AdVideoController videoController;
+    private VideoController videoController;
     private NativeExpressAdView adView_other;
 
     private void setupViewPager() {
@@ -310,22 +310,22 @@ public class MycreationActivity extends Activity implements View.OnClickListener
         // The ad view is looked up and loaded only when ads are enabled. Video ads start muted.
         if (AppConfig.isAdsEnabled(getApplicationContext())) {
             this.adView_other = (NativeExpressAdView) findViewById(R.id.adView);
-            this.adView_other.setVideoOptions(new AdVideoOptions.Builder().setStartMuted(true).build());
+            this.adView_other.setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build());
             videoController = this.adView_other.getVideoController();
-            videoController.setCallbacks(new AdVideoController.Callbacks() {
+            videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
                 public void onVideoEnd() {
                     super.onVideoEnd();
                 }
             });
-            this.adView_other.setAdListener(new AdEventListener() {
+            this.adView_other.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     if (videoController.hasVideoContent()){
                     }
                 }
             });
-            this.adView_other.a(new AdLoadRequest.Builder().build());
+            this.adView_other.loadAd(new AdRequest.Builder().build());
           }
         // Views are bound first because the branches below use them. The pager is created only
         // when the list is non-empty.

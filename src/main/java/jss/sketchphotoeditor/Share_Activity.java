@@ -14,12 +14,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
 import java.io.File;
 
-import unnamed.AdLoadRequest;
 import unnamed.AppConfig;
-import unnamed.BannerAdView;
-import unnamed.BannerSize;
 
 /**
  * Result screen for the saved image at AppConfig.imagePath, with direct shares to Facebook,
@@ -86,11 +87,11 @@ public class Share_Activity extends Activity {
         // The banner is added only when ads are enabled; otherwise its container is hidden so it
         // takes no space.
         if (AppConfig.isAdsEnabled(getApplicationContext())) {
-            BannerAdView adView = new BannerAdView(this);
-            adView.setAdSize(BannerSize.DEFAULT);
+            AdView adView = new AdView(this);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(AppConfig.adUnitId);
             ((RelativeLayout) findViewById(R.id.adView)).addView(adView);
-            adView.loadAd(new AdLoadRequest.Builder().build());
+            adView.loadAd(new AdRequest.Builder().build());
              } else {
             ((RelativeLayout) findViewById(R.id.adView)).setVisibility(View.GONE);
         }

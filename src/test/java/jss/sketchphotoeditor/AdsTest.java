@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.NativeExpressAdView;
 
 import org.junit.Test;
@@ -23,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 import unnamed.AppConfig;
-import unnamed.BannerAdView;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -38,7 +38,7 @@ public class AdsTest {
     @Test
     public void adsLoadWhileConnected() throws Exception {
         for (ViewGroup container : bannerContainers()) {
-            BannerAdView banner = (BannerAdView) container.getChildAt(0);
+            AdView banner = (AdView) container.getChildAt(0);
             assertEquals(AppConfig.adUnitId, banner.getAdUnitId());
             assertTrue(banner.isLoaded());
         }

@@ -6,33 +6,27 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.AdEventListener;
-import unnamed.AdLoadRequest;
-import unnamed.AdVideoController;
-import unnamed.AdVideoOptions;
-
 public class NativeExpressAdView extends View {
-    private final AdVideoController videoController = new AdVideoController();
-    private AdEventListener listener;
+    private final VideoController videoController = new VideoController();
+    private AdListener listener;
     private boolean loaded;
 
     public NativeExpressAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setVideoOptions(AdVideoOptions options) {
+    public void setVideoOptions(VideoOptions options) {
     }
 
-    public AdVideoController getVideoController() {
+    public VideoController getVideoController() {
         return videoController;
     }
 
-    public void setAdListener(AdEventListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** Loads the ad for the request. */
-    public void a(AdLoadRequest request) {
+    public void loadAd(AdRequest request) {
         loaded = true;
         if (listener != null) {
             listener.onAdLoaded();

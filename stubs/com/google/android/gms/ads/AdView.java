@@ -1,19 +1,19 @@
 // Stand-in for the ad service's banner view: the ad service is not rebuilt here. Loading shows no
 // ad; it only marks the banner loaded.
-package unnamed;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
 
-public class BannerAdView extends View {
+public class AdView extends View {
     private String adUnitId;
     private boolean loaded;
 
-    public BannerAdView(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
-    public void setAdSize(BannerSize size) {
+    public void setAdSize(AdSize size) {
         setMinimumHeight((int) (size.height * getResources().getDisplayMetrics().density));
     }
 
@@ -31,7 +31,7 @@ public class BannerAdView extends View {
         return adUnitId;
     }
 
-    public void loadAd(AdLoadRequest request) {
+    public void loadAd(AdRequest request) {
         loaded = true;
     }
 

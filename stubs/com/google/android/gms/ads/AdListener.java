@@ -1,6 +1,6 @@
 // Stand-in for the ad service's event listener: the ad service is not rebuilt here.
-package unnamed;
+package com.google.android.gms.ads;
 
-public interface AdEventListener {
+public interface AdListener {
     void onAdLoaded();
 }

@@ -1,15 +1,15 @@
 // Stand-in for the ad service's video options: the ad service is not rebuilt here, and its ads
 // hold no video, so the options change nothing.
-package unnamed;
+package com.google.android.gms.ads;
 
-public class AdVideoOptions {
+public class VideoOptions {
     public static class Builder {
         public Builder setStartMuted(boolean startMuted) {
             return this;
         }
 
-        public AdVideoOptions build() {
-            return new AdVideoOptions();
+        public VideoOptions build() {
+            return new VideoOptions();
         }
     }
 }

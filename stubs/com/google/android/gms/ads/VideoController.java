@@ -1,16 +1,16 @@
 // Stand-in for the ad service's video controller: the ad service is not rebuilt here, and its ads
 // hold no video, so no callback is ever made.
-package unnamed;
+package com.google.android.gms.ads;
 
-public class AdVideoController {
-    public void setCallbacks(Callbacks callbacks) {
+public class VideoController {
+    public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
     }
 
     public boolean hasVideoContent() {
         return false;
     }
 
-    public abstract static class Callbacks {
+    public abstract static class VideoLifecycleCallbacks {
         public void onVideoEnd() {
         }
     }
