@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -48,11 +49,10 @@ public class Share_Activity extends Activity {
                 // then.
                 File imageFile = new File(AppConfig.imagePath);
                 imageUri = Uri.fromFile(imageFile);
-                share2Intent.setAction("android.intent.action.SEND");
+                share2Intent.setAction(Intent.ACTION_SEND);
                 share2Intent.setType("image/*");
-                share2Intent.putExtra("android.intent.extra.STREAM", imageUri);
-                Intent shareIntent = Intent.createChooser(share2Intent, "Share image using");
-                startActivity(shareIntent);
+                share2Intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                startActivity(Intent.createChooser(share2Intent, "Share image using"));
             } catch (Exception e) {
                 Log.i("Exception", "" + e.getMessage());
             }
@@ -61,13 +61,12 @@ public class Share_Activity extends Activity {
 
 
     /**
-     * The argument is a package name. getPackageInfo throws when the package is absent, which maps
-     * to false. Flag 1 is GET_ACTIVITIES.
+     * getPackageInfo throws when the package is absent, which maps to false.
      */
-    private boolean isAppInstalled(String uri) {
+    private boolean isAppInstalled(String packageName) {
         boolean installed = true;
         try {
-            getPackageManager().getPackageInfo(uri, 1);
+            getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (Exception e) {
             installed = false;
         }
@@ -95,9 +94,9 @@ public class Share_Activity extends Activity {
              } else {
             ((RelativeLayout) findViewById(R.id.adView)).setVisibility(View.GONE);
         }
-        imageView = (ImageView) findViewById(R.id.img);
-        homeButton = (ImageView) findViewById(R.id.home);
-        pathText = (TextView) findViewById(R.id.txtpath);
+        imageView = findViewById(R.id.img);
+        homeButton = findViewById(R.id.home);
+        pathText = findViewById(R.id.txtpath);
         // The preview uses AppConfig.selectedImageUri, while the label and all shares use
         // AppConfig.imagePath.
         imageView.setImageURI(AppConfig.selectedImageUri);
@@ -119,9 +118,9 @@ public class Share_Activity extends Activity {
                 if (isAppInstalled("com.facebook.katana")) {
                     try {
                         imageUri = Uri.fromFile(new File(AppConfig.imagePath));
-                        shareIntent = new Intent("android.intent.action.SEND");
+                        shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/png/*");
-                        shareIntent.putExtra("android.intent.extra.STREAM", imageUri);
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                         // Picks the first activity that handles the SEND intent and whose class
                         // name contains "facebook", then targets it explicitly. The return stops
                         // after the first launch.
@@ -129,10 +128,9 @@ public class Share_Activity extends Activity {
                             if (info.activityInfo.name.contains("facebook")) {
                                 targetActivityInfo = info.activityInfo;
                                 targetComponent = new ComponentName(targetActivityInfo.applicationInfo.packageName, targetActivityInfo.name);
-                                shareIntent.addCategory("android.intent.category.LAUNCHER");
-                                // 268435456 is 0x10000000, FLAG_ACTIVITY_NEW_TASK. setFlags
-                                // replaces any flags set earlier.
-                                shareIntent.setFlags(268435456);
+                                shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                                // setFlags replaces any flags set earlier.
+                                shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 shareIntent.setComponent(targetComponent);
                                 Toast.makeText(getApplicationContext(), "Share With Facebook", Toast.LENGTH_SHORT).show();
                                 v.getContext().startActivity(shareIntent);
@@ -156,17 +154,15 @@ public class Share_Activity extends Activity {
                 if (isAppInstalled("com.instagram.android")) {
                     try {
                         imageUri = Uri.fromFile(new File(AppConfig.imagePath));
-                        shareIntent = new Intent("android.intent.action.SEND");
+                        shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/png/*");
-                        shareIntent.putExtra("android.intent.extra.STREAM", imageUri);
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                         for (ResolveInfo info : v.getContext().getPackageManager().queryIntentActivities(shareIntent, 0)) {
                             if (info.activityInfo.name.contains("instagram")) {
                                 targetActivityInfo = info.activityInfo;
                                 targetComponent = new ComponentName(targetActivityInfo.applicationInfo.packageName, targetActivityInfo.name);
-                                shareIntent.addCategory("android.intent.category.LAUNCHER");
-                                // 270532608 is 0x10200000, which is FLAG_ACTIVITY_NEW_TASK plus
-                                // FLAG_ACTIVITY_RESET_TASK_IF_NEEDED.
-                                shareIntent.setFlags(270532608);
+                                shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                                shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                                 shareIntent.setComponent(targetComponent);
                                 Toast.makeText(getApplicationContext(), "Share With Instagram", Toast.LENGTH_SHORT).show();
                                 v.getContext().startActivity(shareIntent);
@@ -189,15 +185,15 @@ public class Share_Activity extends Activity {
                 if (isAppInstalled("com.twitter.android")) {
                     try {
                         imageUri = Uri.fromFile(new File(AppConfig.imagePath));
-                        shareIntent = new Intent("android.intent.action.SEND");
+                        shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/png/*");
-                        shareIntent.putExtra("android.intent.extra.STREAM", imageUri);
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                         for (ResolveInfo info : v.getContext().getPackageManager().queryIntentActivities(shareIntent, 0)) {
                             if (info.activityInfo.name.contains("twitter")) {
                                 targetActivityInfo = info.activityInfo;
                                 targetComponent = new ComponentName(targetActivityInfo.applicationInfo.packageName, targetActivityInfo.name);
-                                shareIntent.addCategory("android.intent.category.LAUNCHER");
-                                shareIntent.setFlags(270532608);
+                                shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                                shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                                 shareIntent.setComponent(targetComponent);
                                 Toast.makeText(getApplicationContext(), "Share With Twitter", Toast.LENGTH_SHORT).show();
                                 v.getContext().startActivity(shareIntent);
