@@ -1,10 +1,12 @@
 package jss.sketchphotoeditor;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -50,13 +52,13 @@ public class MycreationActivity extends Activity implements View.OnClickListener
      * Static, so the list outlives the activity and is shared by every instance. The adapter and
      * all handlers read it directly, and refreshImageList clears it before each reload.
      */
-    public static ArrayList<String> imagePaths = new ArrayList();
+    public static ArrayList<String> imagePaths = new ArrayList<>();
     private ImagePagerAdapter adapter;
     private int currentPosition;
 
     /**
-     * Handles both dialog buttons. Only the positive button (-1, BUTTON_POSITIVE) deletes; the
-     * negative button falls to default and does nothing.
+     * Handles both dialog buttons. Only the positive button deletes; the negative button falls to
+     * default and does nothing.
      */
     class DeleteDialogListener implements DialogInterface.OnClickListener {
         DeleteDialogListener() {
@@ -65,16 +67,16 @@ public class MycreationActivity extends Activity implements View.OnClickListener
         @Override
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
-                case -1:
+                case DialogInterface.BUTTON_POSITIVE:
                     // The path is taken from the list before the entry is removed. The same File
                     // is reused for the scan broadcast afterwards.
-                    File f = new File((String) MycreationActivity.imagePaths.get(MycreationActivity.this.currentPosition));
+                    File f = new File(MycreationActivity.imagePaths.get(MycreationActivity.this.currentPosition));
                     if (f.exists()) {
                         f.delete();
                     }
                     MycreationActivity.imagePaths.remove(MycreationActivity.this.currentPosition);
                     // Asks the media scanner to rescan the now-missing file so galleries drop it.
-                    MycreationActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File("" + f))));
+                    MycreationActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(f)));
                     MycreationActivity.this.adapter.notifyDataSetChanged();
                     if (MycreationActivity.imagePaths.size() > 0) {
                         // Setting the adapter again rebuilds every page. notifyDataSetChanged
@@ -131,7 +133,7 @@ public class MycreationActivity extends Activity implements View.OnClickListener
 
         public ImagePagerAdapter(Context context) {
             this.context = context;
-            this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
@@ -142,14 +144,14 @@ public class MycreationActivity extends Activity implements View.OnClickListener
         @Override
         public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as its key, so an identity comparison
-            // is enough. The cast assumes the item layout root is a LinearLayout.
-            return view == ((LinearLayout) object);
+            // is enough.
+            return view == object;
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View view = this.inflater.inflate(R.layout.image_item_vp, container, false);
-            ImageLoader.with(this.context).load((String) MycreationActivity.imagePaths.get(position)).into((ImageView) view.findViewById(R.id.ivPager));
+            ImageLoader.with(this.context).load(MycreationActivity.imagePaths.get(position)).into(view.findViewById(R.id.ivPager));
             container.addView(view);
             return view;
         }
@@ -161,7 +163,7 @@ public class MycreationActivity extends Activity implements View.OnClickListener
     }
 
     private VideoController videoController;
-    private NativeExpressAdView adView_other;
+    private NativeExpressAdView nativeAdView;
 
     private void setupViewPager() {
         this.adapter = new ImagePagerAdapter(this);
@@ -180,9 +182,8 @@ public class MycreationActivity extends Activity implements View.OnClickListener
         // added.
         File[] files = file.listFiles();
         if (files != null) {
-            for (File child : files) {
-                String path = child.toString();
-                File imageFile = new File(path);
+            for (File imageFile : files) {
+                String path = imageFile.toString();
                 Log.d("" + imageFile.length(), "" + imageFile.length());
 
                 if (imageFile.length() <= 1024) {
@@ -203,32 +204,32 @@ public class MycreationActivity extends Activity implements View.OnClickListener
     }
 
     private void bindViews() {
-        this.countText = (TextView) findViewById(R.id.textCount);
-        this.viewPager = (ViewPager) findViewById(R.id.vpImage);
-        this.contentLayout = (RelativeLayout) findViewById(R.id.linear_1);
-        this.noImageLayout = (LinearLayout) findViewById(R.id.noImage);
-        this.homeButton = (ImageView) findViewById(R.id.home);
+        this.countText = findViewById(R.id.textCount);
+        this.viewPager = findViewById(R.id.vpImage);
+        this.contentLayout = findViewById(R.id.linear_1);
+        this.noImageLayout = findViewById(R.id.noImage);
+        this.homeButton = findViewById(R.id.home);
         this.homeButton.setOnClickListener(this);
-        this.prevButton = (ImageView) findViewById(R.id.ivPrev);
+        this.prevButton = findViewById(R.id.ivPrev);
         this.prevButton.setOnClickListener(this);
-        this.nextButton = (ImageView) findViewById(R.id.ivNext);
+        this.nextButton = findViewById(R.id.ivNext);
         this.nextButton.setOnClickListener(this);
-        this.shareButton = (ImageView) findViewById(R.id.ivshare);
+        this.shareButton = findViewById(R.id.ivshare);
         this.shareButton.setOnClickListener(this);
-        this.deleteButton = (ImageView) findViewById(R.id.ivdelete);
+        this.deleteButton = findViewById(R.id.ivdelete);
         this.deleteButton.setOnClickListener(this);
     }
 
     private void checkStoragePermission() {
-        // Below API 23 the permission is granted at install time, and 0 is PERMISSION_GRANTED.
+        // Below API 23 the permission is granted at install time.
         // When a request is made instead (request code 5), the list is not reloaded here, so
         // onCreate sees whatever imagePaths already holds until onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             refreshImageList();
-        } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             refreshImageList();
-        } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
-            requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
+        } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
         }
     }
 
@@ -246,7 +247,7 @@ public class MycreationActivity extends Activity implements View.OnClickListener
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Once granted, the screen is built again so onCreate loads the list.
-        if (requestCode == 5 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 5 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             recreate();
         }
     }
@@ -281,10 +282,10 @@ public class MycreationActivity extends Activity implements View.OnClickListener
                     return;
                 }
             case R.id.ivshare :
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
-                intent.putExtra("android.intent.extra.TEXT", getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
-                intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File((String) imagePaths.get(this.currentPosition))));
+                intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePaths.get(this.currentPosition))));
                 startActivity(Intent.createChooser(intent, "Share Image using"));
                 return;
             case R.id.ivdelete :
@@ -309,23 +310,23 @@ public class MycreationActivity extends Activity implements View.OnClickListener
         setContentView(R.layout.activity_mycreation);
         // The ad view is looked up and loaded only when ads are enabled. Video ads start muted.
         if (AppConfig.isAdsEnabled(getApplicationContext())) {
-            this.adView_other = (NativeExpressAdView) findViewById(R.id.adView);
-            this.adView_other.setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build());
-            videoController = this.adView_other.getVideoController();
+            this.nativeAdView = findViewById(R.id.adView);
+            this.nativeAdView.setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build());
+            videoController = this.nativeAdView.getVideoController();
             videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
                 public void onVideoEnd() {
                     super.onVideoEnd();
                 }
             });
-            this.adView_other.setAdListener(new AdListener() {
+            this.nativeAdView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     if (videoController.hasVideoContent()){
                     }
                 }
             });
-            this.adView_other.loadAd(new AdRequest.Builder().build());
+            this.nativeAdView.loadAd(new AdRequest.Builder().build());
           }
         // Views are bound first because the branches below use them. The pager is created only
         // when the list is non-empty.
