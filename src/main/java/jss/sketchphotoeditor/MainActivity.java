@@ -117,18 +117,16 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	 */
 	private void bindViews() {
 
-		imageLayout = (RelativeLayout) findViewById(R.id.rlImageLayoutForMainXml);
-		imageView = (ImageView) findViewById(R.id.ivMainForMainXml);
+		imageLayout = findViewById(R.id.rlImageLayoutForMainXml);
+		imageView = findViewById(R.id.ivMainForMainXml);
 
-		bottomList = (HorizontalListView) findViewById(R.id.bottomHrz);
+		bottomList = findViewById(R.id.bottomHrz);
 		bottomList.setDividerWidth(10);
-		((HorizontalListView) findViewById(R.id.bottomHrz))
-				.setAdapter(new EffectListAdapter(this));
-		((HorizontalListView) findViewById(R.id.bottomHrz))
-				.setOnItemClickListener(this);
+		bottomList.setAdapter(new EffectListAdapter(this));
+		bottomList.setOnItemClickListener(this);
 
-		nextLayout = (LinearLayout) findViewById(R.id.rlNextForMainXml);
-		applyLayout = (LinearLayout) findViewById(R.id.rlApplyForMainXml);
+		nextLayout = findViewById(R.id.rlNextForMainXml);
+		applyLayout = findViewById(R.id.rlApplyForMainXml);
 	}
 
 	private void openShareScreen() {
@@ -216,9 +214,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.conform_saveimg_dialog);
 		dialog.show();
-		Button btnNo=(Button)dialog.findViewById(R.id.btnNo);
+		Button btnNo=dialog.findViewById(R.id.btnNo);
 		
-		Button btnYes = (Button) dialog.findViewById(R.id.btnYes);
+		Button btnYes = dialog.findViewById(R.id.btnYes);
 		btnYes.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -277,7 +275,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			resultBitmap = (baseBitmap.copy(Bitmap.Config.ARGB_8888, true));
 			currentBitmap = (baseBitmap.copy(Bitmap.Config.ARGB_8888, true));
 			imageView.setImageBitmap(resultBitmap);
-			imageView.setColorFilter(unnamed.ColorFilterHelper.createColorFilter(180.0F));
+			imageView.setColorFilter(ColorFilterHelper.createColorFilter(180.0F));
 			break;
 		default:
 			// With nothing applied there is nothing to lose, so the screen closes without asking.
@@ -304,7 +302,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(AppConfig.adUnitId);
 
-            final RelativeLayout layout = (RelativeLayout) findViewById(R.id.adView);
+            final RelativeLayout layout = findViewById(R.id.adView);
             layout.addView(adView);
 
             // Start loading the ad in the background.
@@ -313,7 +311,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             adView.loadAd(adRequest);
         } else {
             // Hide the ad container
-            final RelativeLayout layout = (RelativeLayout) findViewById(R.id.adView);
+            final RelativeLayout layout = findViewById(R.id.adView);
             layout.setVisibility(View.GONE);
         }
 		// Views are bound before initImage so the load task has an imageView to fill.
@@ -331,14 +329,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		if (bottomList.getAdapter().getClass() == AdjustmentListAdapter.class) {
 			switch (position) {
 			case 1:
-				imageView.setColorFilter(unnamed.ColorFilterHelper
+				imageView.setColorFilter(ColorFilterHelper
 						.createColorFilter(180.0F));
 				if (applyLayout.getVisibility() == View.VISIBLE)
 					applyLayout.setVisibility(View.INVISIBLE);
 				applyLayout.setVisibility(View.INVISIBLE);
 				return;
 			case 2:
-				imageView.setColorFilter(unnamed.ColorFilterHelper
+				imageView.setColorFilter(ColorFilterHelper
 						.createColorFilter(180.0F));
 				if (applyLayout.getVisibility() == View.VISIBLE)
 					applyLayout.setVisibility(View.INVISIBLE);
@@ -346,7 +344,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				return;
 
 			case 3:
-				imageView.setColorFilter(unnamed.ColorFilterHelper
+				imageView.setColorFilter(ColorFilterHelper
 						.createColorFilter(180.0F));
 				if (applyLayout.getVisibility() == View.VISIBLE)
 					applyLayout.setVisibility(View.INVISIBLE);
@@ -354,7 +352,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				return;
 
 			case 4:
-				imageView.setColorFilter(unnamed.ColorFilterHelper
+				imageView.setColorFilter(ColorFilterHelper
 						.createColorFilter(180.0F));
 				if (applyLayout.getVisibility() == View.VISIBLE)
 					applyLayout.setVisibility(View.INVISIBLE);
@@ -681,15 +679,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		ProgressDialog progressDialog;
 
 		@Override
-		protected Bitmap doInBackground(Integer... filtername) {
+		protected Bitmap doInBackground(Integer... positions) {
 			Bitmap filterInput, processedBitmap;
 			int result[];
 
 			int[] src1, src2, src;
 			filterInput = originalBitmap;
 
-			int tempBitmap[] = null, tempColors[] = null;
-			switch (filtername[0]) {
+			int originalPixels[] = null, tempColors[] = null;
+			switch (positions[0]) {
 			case 0:
 				
 				// Each pixel array holds w*h ints. At 612x816 that is 499,392 ints, about 2 MB,
@@ -808,13 +806,13 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				publishProgress(65);
 				// Pixels are read again because src1 was overwritten by the saturation step, and
 				// the color blend needs the untouched original colors.
-				tempBitmap = new int[filterInput.getWidth()
+				originalPixels = new int[filterInput.getWidth()
 						* filterInput.getHeight()];
-				filterInput.getPixels(tempBitmap, 0, filterInput.getWidth(), 0,
+				filterInput.getPixels(originalPixels, 0, filterInput.getWidth(), 0,
 						0, filterInput.getWidth(), filterInput.getHeight());
 
 				publishProgress(70);
-				src2 = Effects.applyColorBlend(tempBitmap, src2);
+				src2 = Effects.applyColorBlend(originalPixels, src2);
 
 				publishProgress(72);
 				src2 = Effects.applyMultiply(src2, src2);
@@ -860,13 +858,13 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				src2 = Effects.applyPencilSketch(tempColors, src2);
 
 				publishProgress(35);
-				tempBitmap = new int[filterInput.getWidth()
+				originalPixels = new int[filterInput.getWidth()
 						* filterInput.getHeight()];
-				filterInput.getPixels(tempBitmap, 0, filterInput.getWidth(), 0,
+				filterInput.getPixels(originalPixels, 0, filterInput.getWidth(), 0,
 						0, filterInput.getWidth(), filterInput.getHeight());
 
 				publishProgress(40);
-				src2 = Effects.applyColorBlend(tempBitmap, src2);
+				src2 = Effects.applyColorBlend(originalPixels, src2);
 
 				publishProgress(45);
 				src2 = Effects.applyMultiply(src2, src2);
@@ -908,12 +906,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				src2 = Effects.applyPencilSketch(tempColors, src2);
 
 				publishProgress(45);
-				tempBitmap = new int[filterInput.getWidth()
+				originalPixels = new int[filterInput.getWidth()
 						* filterInput.getHeight()];
-				filterInput.getPixels(tempBitmap, 0, filterInput.getWidth(), 0,
+				filterInput.getPixels(originalPixels, 0, filterInput.getWidth(), 0,
 						0, filterInput.getWidth(), filterInput.getHeight());
 
-				src2 = Effects.applyColorBlend(tempBitmap, src2);
+				src2 = Effects.applyColorBlend(originalPixels, src2);
 
 				publishProgress(55);
 				src2 = Effects.applyMultiply(src2, src2);
@@ -958,13 +956,13 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				src2 = Effects.applyPencilSketch(tempColors, src2);
 
 				publishProgress(35);
-				tempBitmap = new int[filterInput.getWidth()
+				originalPixels = new int[filterInput.getWidth()
 						* filterInput.getHeight()];
-				filterInput.getPixels(tempBitmap, 0, filterInput.getWidth(), 0,
+				filterInput.getPixels(originalPixels, 0, filterInput.getWidth(), 0,
 						0, filterInput.getWidth(), filterInput.getHeight());
 
 				publishProgress(40);
-				src2 = Effects.applyColorBlend(tempBitmap, src2);
+				src2 = Effects.applyColorBlend(originalPixels, src2);
 
 				publishProgress(50);
 				src2 = Effects.applyMultiply(src2, src2);
@@ -1117,22 +1115,22 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				return processedBitmap;
 
 			case 12: // mulltiply
-				tempBitmap = new int[filterInput.getWidth()
+				originalPixels = new int[filterInput.getWidth()
 						* filterInput.getHeight()];
 				publishProgress(25);
-				filterInput.getPixels(tempBitmap, 0, filterInput.getWidth(), 0,
+				filterInput.getPixels(originalPixels, 0, filterInput.getWidth(), 0,
 						0, filterInput.getWidth(), filterInput.getHeight());
 
 				publishProgress(35);
 				// crossBitmap was scaled to the image size when loading, so this array lines up
-				// with tempBitmap.
+				// with originalPixels.
 				tempColors = new int[crossBitmap.getWidth()
 						* crossBitmap.getHeight()];
 
 				crossBitmap.getPixels(tempColors, 0, crossBitmap.getWidth(), 0,
 						0, crossBitmap.getWidth(), crossBitmap.getHeight());
 
-				result = Effects.applyLinearLight(tempBitmap, tempColors);
+				result = Effects.applyLinearLight(originalPixels, tempColors);
 				publishProgress(55);
 				result = Effects.applyMultiply(result, result);
 
@@ -1193,7 +1191,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					* originalBitmap.getHeight()];
 			originalBitmap.getPixels(src1, 0, originalBitmap.getWidth(), 0, 0,
 					originalBitmap.getWidth(), originalBitmap.getHeight());
-			blurredPixels=unnamed.PixelBlurEffect.apply(src1, originalBitmap.getWidth(), originalBitmap.getHeight());
+			blurredPixels=PixelBlurEffect.apply(src1, originalBitmap.getWidth(), originalBitmap.getHeight());
 			grayBitmap = Bitmap.createBitmap(originalBitmap.getWidth(),
 					originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
